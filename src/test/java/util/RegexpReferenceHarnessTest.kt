@@ -1,0 +1,26 @@
+package util
+
+import org.junit.Assert.assertThrows
+import org.junit.Test
+
+/**
+ * [RegexpReferenceTest] fails an implementation that answers differently from the reference.
+ */
+class RegexpReferenceHarnessTest {
+
+    // the reference, but for underscores in words and the last attribute/value pair
+    class WrongImplementation : RegexpPracticeInterface by RegexpPracticeSolution() {
+        override fun wordTokenize(str: String): List<String> = Regex("[a-zA-Z0-9]+").findAll(str).map { it.value }.toList()
+        override fun parseAvPairs(str: String): List<AVPair> = RegexpPracticeSolution().parseAvPairs(str).dropLast(1)
+    }
+
+    class Wrong : RegexpReferenceTest() {
+        override val reg = WrongImplementation()
+    }
+
+    @Test
+    fun testWrongImplementationFails() {
+        assertThrows(AssertionError::class.java) { Wrong().testTokenizeRand() }
+        assertThrows(AssertionError::class.java) { Wrong().testParseAVPairsRand() }
+    }
+}
