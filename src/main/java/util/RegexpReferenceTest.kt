@@ -169,7 +169,7 @@ abstract class RegexpReferenceTest {
         //use ranges so as to be able to used 2-digit years
         val maxYearRange = if (use2DigitYear) 80 * oneYearMs else 200 * oneYearMs
         val curTime = System.currentTimeMillis()
-        val rnd = rand.nextLong() and 0x4000000000000000 //keep things postive
+        val rnd = rand.nextLong() and 0x7FFFFFFFFFFFFFFF //keep things postive
 
         //center the range on the current time
         cal.timeInMillis = curTime + rnd % maxYearRange - (maxYearRange / 2)

@@ -1,5 +1,6 @@
 package util
 
+import java.util.Calendar
 import org.junit.Assert.assertThrows
 import org.junit.Test
 
@@ -8,8 +9,11 @@ import org.junit.Test
  */
 class RegexpReferenceHarnessTest {
 
-    // the reference, but for underscores in words and the last attribute/value pair
+    // the reference, but for two-digit years (always 19yy), underscores in words and the last
+    // attribute/value pair
     class WrongImplementation : RegexpPracticeInterface by RegexpPracticeSolution() {
+        override fun parseDate(str: String): Calendar? =
+                RegexpPracticeSolution().parseDate(str.replace(Regex("(?<=[ -])(\\d{2})(?= +\\d{2}:)"), "19$1"))
         override fun wordTokenize(str: String): List<String> = Regex("[a-zA-Z0-9]+").findAll(str).map { it.value }.toList()
         override fun parseAvPairs(str: String): List<AVPair> = RegexpPracticeSolution().parseAvPairs(str).dropLast(1)
     }
@@ -20,6 +24,7 @@ class RegexpReferenceHarnessTest {
 
     @Test
     fun testWrongImplementationFails() {
+        assertThrows(AssertionError::class.java) { Wrong().testParseDateRand() }
         assertThrows(AssertionError::class.java) { Wrong().testTokenizeRand() }
         assertThrows(AssertionError::class.java) { Wrong().testParseAVPairsRand() }
     }
