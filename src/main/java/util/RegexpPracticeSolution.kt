@@ -18,9 +18,12 @@ class RegexpPracticeSolution : RegexpPracticeInterface {
     private val DOUBLE_QUOTED = Regex("\"([^\"]*)\"")
     private val DOUBLE_OR_SINGLE_QUOTED = Regex("\"[^\"]*\"|'[^']*'")
 
+    // a text in the quote q, in which a backslash escapes the next character; its first group is the text
+    private fun quotedWithEscapes(q: Char) = "$q((?:[^$q\\\\]|\\\\.)*)$q"
+
     // an escaped character outside quotes, or a quoted text in which backslashes escape
-    private val SINGLE_QUOTED_WITH_ESCAPES = Regex("\\\\.|'((?:[^'\\\\]|\\\\.)*)'", RegexOption.DOT_MATCHES_ALL)
-    private val DOUBLE_QUOTED_WITH_ESCAPES = Regex("\\\\.|\"((?:[^\"\\\\]|\\\\.)*)\"", RegexOption.DOT_MATCHES_ALL)
+    private val SINGLE_QUOTED_WITH_ESCAPES = Regex("\\\\.|" + quotedWithEscapes('\''), RegexOption.DOT_MATCHES_ALL)
+    private val DOUBLE_QUOTED_WITH_ESCAPES = Regex("\\\\.|" + quotedWithEscapes('"'), RegexOption.DOT_MATCHES_ALL)
     private val ESCAPE = Regex("\\\\(.)", RegexOption.DOT_MATCHES_ALL)
 
     // [Wdy, ]dd mon yy[yy] HH:MM:SS [GMT], the date's parts separated by spaces or '-'
@@ -31,7 +34,7 @@ class RegexpPracticeSolution : RegexpPracticeInterface {
     private val WORD = Regex("\\w+")
 
     // the first pair, or each following one after ';': attr, then a token or quoted value
-    private val AV_PAIR = Regex("(?:^|\\G *; *)($REGEX_TOKEN)(?: *= *(?:($REGEX_TOKEN)|\"((?:[^\"\\\\]|\\\\.)*)\"))?",
+    private val AV_PAIR = Regex("(?:^|\\G *; *)($REGEX_TOKEN)(?: *= *(?:($REGEX_TOKEN)|${quotedWithEscapes('"')}))?",
             RegexOption.DOT_MATCHES_ALL)
 
     override fun findSingleQuotedTextSimple(str: String): String =
