@@ -11,11 +11,12 @@ class RegexpReferenceHarnessTest {
 
     // the reference, but for two-digit years (always 19yy), underscores in words and the last
     // attribute/value pair
-    class WrongImplementation : RegexpPracticeInterface by RegexpPracticeSolution() {
+    class WrongImplementation(private val ref: RegexpPracticeSolution = RegexpPracticeSolution()) :
+            RegexpPracticeInterface by ref {
         override fun parseDate(str: String): Calendar? =
-                RegexpPracticeSolution().parseDate(str.replace(Regex("(?<=[ -])(\\d{2})(?= +\\d{2}:)"), "19$1"))
+                ref.parseDate(str.replace(Regex("(?<=[ -])(\\d{2})(?= +\\d{2}:)"), "19$1"))
         override fun wordTokenize(str: String): List<String> = Regex("[a-zA-Z0-9]+").findAll(str).map { it.value }.toList()
-        override fun parseAvPairs(str: String): List<AVPair> = RegexpPracticeSolution().parseAvPairs(str).dropLast(1)
+        override fun parseAvPairs(str: String): List<AVPair> = ref.parseAvPairs(str).dropLast(1)
     }
 
     class Wrong : RegexpReferenceTest() {
